@@ -83,6 +83,8 @@ public class AsyncLoader extends AsyncTask<String, Void, NagVO> {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		// A null result is returned on any failure or when the response has no entity; the
 		// listener must accept null.

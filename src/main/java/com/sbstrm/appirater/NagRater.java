@@ -73,13 +73,15 @@ public class NagRater {
 		@Override
 		public void onComplete(NagVO nagVO) {
 			System.out.println("NagVO: " + nagVO);
+			// A failed fetch delivers null, and the config stored earlier is kept.
+			if (nagVO == null) {
+				return;
+			}
 			// getPreferences(0) is private to the current Activity, so the cached config and
 			// counters differ for each Activity.
 			SharedPreferences.Editor editor = getContext().getPreferences(0).edit();
 
 			Gson gson = new Gson();
-			// A null result is serialized as "null", and getData then reads it back as a null
-			// NagVO.
 			String json = gson.toJson(nagVO);
 			editor.putString("nag", json);
 			editor.commit();
