@@ -77,9 +77,9 @@ public class NagRater {
 			if (nagVO == null) {
 				return;
 			}
-			// getPreferences(0) is private to the current Activity, so the cached config and
-			// counters differ for each Activity.
-			SharedPreferences.Editor editor = getContext().getPreferences(0).edit();
+			// getPreferences is private to the current Activity, so the cached config and counters
+			// differ for each Activity.
+			SharedPreferences.Editor editor = getContext().getPreferences(Context.MODE_PRIVATE).edit();
 
 			Gson gson = new Gson();
 			String json = gson.toJson(nagVO);
@@ -98,7 +98,7 @@ public class NagRater {
 	}
 
 	private NagVO getData() {
-		SharedPreferences prefs = context.getPreferences(0);
+		SharedPreferences prefs = context.getPreferences(Context.MODE_PRIVATE);
 		String restoredText = prefs.getString("nag", null);
 		NagVO nagVO = null;
 
@@ -113,7 +113,7 @@ public class NagRater {
 	private void updateBootUpCount() {
 		NagVO nagVO = getData();
 		if (nagVO != null) {
-			SharedPreferences prefs = context.getPreferences(0);
+			SharedPreferences prefs = context.getPreferences(Context.MODE_PRIVATE);
 			int counter = prefs.getInt(BOOTUP_KEY, 0);
 
 			counter++;
@@ -123,7 +123,7 @@ public class NagRater {
 				counter = 0;
 			}
 
-			SharedPreferences.Editor editor = getContext().getPreferences(0)
+			SharedPreferences.Editor editor = getContext().getPreferences(Context.MODE_PRIVATE)
 					.edit();
 			editor.putInt(BOOTUP_KEY, counter);
 			editor.commit();
@@ -131,7 +131,7 @@ public class NagRater {
 	}
 
 	private int getBootupCount() {
-		SharedPreferences prefs = context.getPreferences(0);
+		SharedPreferences prefs = context.getPreferences(Context.MODE_PRIVATE);
 		int counter = prefs.getInt(BOOTUP_KEY, 0);
 
 		return counter;
@@ -140,7 +140,7 @@ public class NagRater {
 	public void show() {
 		NagVO nagVO = getData();
 		if (nagVO != null && nagVO.isActive()) {
-			SharedPreferences sp = getContext().getPreferences(0);
+			SharedPreferences sp = getContext().getPreferences(Context.MODE_PRIVATE);
 			// The dialog appears only when the stored count has reached bootup before this
 			// launch's increment, and never after NOW_BTN_KEY is set. Zero or a negative bootup
 			// turns it off.
@@ -182,7 +182,7 @@ public class NagRater {
 	private void showRateDialog() {
 		final NagVO nag = getData();
 		if (nag != null) {
-			final SharedPreferences.Editor editor = getContext().getPreferences(0)
+			final SharedPreferences.Editor editor = getContext().getPreferences(Context.MODE_PRIVATE)
 					.edit();
 
 			final Dialog dialog = new Dialog(context);
@@ -256,7 +256,7 @@ public class NagRater {
 	public void showServerRateDialog() {
 		final NagVO nag = getData();
 		if (nag != null) {
-			final SharedPreferences.Editor editor = getContext().getPreferences(0).edit();
+			final SharedPreferences.Editor editor = getContext().getPreferences(Context.MODE_PRIVATE).edit();
 
 			String appName = nag.getTitle();
 			final Dialog dialog = new Dialog(getContext());
@@ -354,7 +354,7 @@ public class NagRater {
 
 	public boolean isRemovedInterstitialAds() {
 	
-		SharedPreferences prefs = context.getPreferences(0);
+		SharedPreferences prefs = context.getPreferences(Context.MODE_PRIVATE);
 		boolean interstitialRemoved = prefs.getBoolean(REMOVE_INTERSTITIAL_ADS_KEY,false);
 		return interstitialRemoved;
 	}
@@ -368,7 +368,7 @@ public class NagRater {
 
 	public boolean isAppRated() {
 
-		return getContext().getPreferences(0).getBoolean(NOW_BTN_KEY, false);
+		return getContext().getPreferences(Context.MODE_PRIVATE).getBoolean(NOW_BTN_KEY, false);
 
 	}
 

@@ -70,7 +70,7 @@ public class BoxingActivity extends BaseGameActivity  implements NagRaterListene
     }
 
     private Point getDisplaySize(final Display d) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return getDisplaySizeGE11(d);
         } else {
             return getDisplaySizeLT11(d);
@@ -145,7 +145,7 @@ public class BoxingActivity extends BaseGameActivity  implements NagRaterListene
         adView.loadAd(adBannerRequest);
 
         adView.setBackgroundColor(Color.BLACK);
-        adView.setBackgroundColor(0);
+        adView.setBackgroundColor(Color.TRANSPARENT);
         addContentView(adView, adParams);
         createInterstital(false);
 
