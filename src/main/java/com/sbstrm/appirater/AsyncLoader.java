@@ -92,12 +92,10 @@ public class AsyncLoader extends AsyncTask<String, Void, NagVO> {
 	}
 
 	private NagVO convertJSONToNag(JSONObject json) {
-		NagVO nagVO = new NagVO();
 		Gson gson = new Gson();
 		// The JSONObject is serialized back to text for Gson, so it only checks that the body is a
 		// valid object before mapping.
-		nagVO = gson.fromJson(json.toString(), NagVO.class);
-		return nagVO;
+		return gson.fromJson(json.toString(), NagVO.class);
 	}
 
 	private String convertStreamToString(InputStream is) {

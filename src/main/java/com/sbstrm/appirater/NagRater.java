@@ -64,7 +64,7 @@ public class NagRater {
 		if (asyncLoader.getStatus() != AsyncTask.Status.RUNNING) {
 			// The url argument is not used; the address always comes from the NAG_URL string
 			// resource.
-			asyncLoader.execute(new String[] { context.getString(R.string.NAG_URL) });
+			asyncLoader.execute(context.getString(R.string.NAG_URL));
 		}
 	}
 
@@ -132,9 +132,7 @@ public class NagRater {
 
 	private int getBootupCount() {
 		SharedPreferences prefs = context.getPreferences(Context.MODE_PRIVATE);
-		int counter = prefs.getInt(BOOTUP_KEY, 0);
-
-		return counter;
+		return prefs.getInt(BOOTUP_KEY, 0);
 	}
 
 	public void show() {
@@ -355,8 +353,7 @@ public class NagRater {
 	public boolean isRemovedInterstitialAds() {
 	
 		SharedPreferences prefs = context.getPreferences(Context.MODE_PRIVATE);
-		boolean interstitialRemoved = prefs.getBoolean(REMOVE_INTERSTITIAL_ADS_KEY,false);
-		return interstitialRemoved;
+		return prefs.getBoolean(REMOVE_INTERSTITIAL_ADS_KEY,false);
 	}
 	public NagRaterListener getNagRaterListener() {
 		return nagRaterListener;

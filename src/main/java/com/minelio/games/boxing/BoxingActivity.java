@@ -449,8 +449,7 @@ public class BoxingActivity extends BaseGameActivity  implements NagRaterListene
     synchronized Tracker getTracker(TrackerName trackerId) {
         if (!mTrackers.containsKey(trackerId)) {
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(activity);
-            Tracker t;
-            t = analytics.newTracker(getString(R.string.GOOGLE_ANALYTICS_ID));
+            Tracker t = analytics.newTracker(getString(R.string.GOOGLE_ANALYTICS_ID));
 
             t.enableAdvertisingIdCollection(true);
 
@@ -491,12 +490,7 @@ public class BoxingActivity extends BaseGameActivity  implements NagRaterListene
 
 
     public static void trackEventName(final String categoryId, final String actionId, final String labelId) {
-        // The arguments are copied into final locals so the Runnable can capture them. The event
-        // is sent later on the UI thread.
-        final String strCategoryId = categoryId;
-        final  String strActionId = actionId;
-        final String strLabelId = labelId;
-
+        // The event is sent later on the UI thread.
         activity.runOnUiThread(new Runnable() {
 
             @Override
@@ -504,7 +498,7 @@ public class BoxingActivity extends BaseGameActivity  implements NagRaterListene
 
                 final Tracker t = activity.getTracker(TrackerName.APP_TRACKER);
 
-                t.send(new HitBuilders.EventBuilder().setCategory(strCategoryId).setAction(strActionId).setLabel(strLabelId).build());
+                t.send(new HitBuilders.EventBuilder().setCategory(categoryId).setAction(actionId).setLabel(labelId).build());
 
             }
         });
