@@ -195,10 +195,10 @@ public class NagRater {
 			tv.setPadding(4, 0, 4, 10);
 			ll.addView(tv);
 
-			Button b1 = new Button(context);
-			b1.setText(nag.getNowbtntext());
+			Button rateButton = new Button(context);
+			rateButton.setText(nag.getNowbtntext());
 
-			b1.setOnClickListener(new View.OnClickListener() {
+			rateButton.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
 					Reachability reach = new Reachability(context);
@@ -217,11 +217,11 @@ public class NagRater {
 
 				}
 			});
-			ll.addView(b1);
+			ll.addView(rateButton);
 
-			Button b2 = new Button(context);
-			b2.setText(nag.getLaterbtntext());
-			b2.setOnClickListener(new View.OnClickListener() {
+			Button rateLaterButton = new Button(context);
+			rateLaterButton.setText(nag.getLaterbtntext());
+			rateLaterButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					if (nagRaterListener != null) {
 						nagRaterListener.onLaterClicked();
@@ -229,11 +229,11 @@ public class NagRater {
 					dialog.dismiss();
 				}
 			});
-			ll.addView(b2);
+			ll.addView(rateLaterButton);
 
-			Button b3 = new Button(context);
-			b3.setText("No, thanks");
-			b3.setOnClickListener(new View.OnClickListener() {
+			Button cancelButton = new Button(context);
+			cancelButton.setText("No, thanks");
+			cancelButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					if (nagRaterListener != null) {
 						nagRaterListener.onNoThanksClicked();
@@ -243,7 +243,7 @@ public class NagRater {
 					dialog.dismiss();
 				}
 			});
-			ll.addView(b3);
+			ll.addView(cancelButton);
 
 			dialog.setContentView(ll);
 			dialog.show();
@@ -285,14 +285,14 @@ public class NagRater {
 			}
 
 			LayoutInflater inflater = LayoutInflater.from(getContext());
-			LinearLayout layout1 = (LinearLayout) inflater.inflate(
+			LinearLayout layout = (LinearLayout) inflater.inflate(
 					R.layout.appirater, null);
 
-			TextView tv = (TextView) layout1.findViewById(R.id.message);
+			TextView tv = (TextView) layout.findViewById(R.id.message);
 			tv.setText(nag.getMessage());
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 
-			Button rateButton = (Button) layout1.findViewById(R.id.rate);
+			Button rateButton = (Button) layout.findViewById(R.id.rate);
 			rateButton.setText(nag.getNowbtntext());
 			rateButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -312,7 +312,7 @@ public class NagRater {
 				}
 			});
 
-			Button rateLaterButton = (Button) layout1
+			Button rateLaterButton = (Button) layout
 					.findViewById(R.id.rateLater);
 			rateLaterButton.setText(nag.getLaterbtntext());
 			rateLaterButton.setOnClickListener(new View.OnClickListener() {
@@ -325,7 +325,7 @@ public class NagRater {
 				}
 			});
 
-			Button cancelButton = (Button) layout1.findViewById(R.id.cancel);
+			Button cancelButton = (Button) layout.findViewById(R.id.cancel);
 			cancelButton.setText(getContext().getString(R.string.rate_cancel));
 			cancelButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -338,7 +338,7 @@ public class NagRater {
 				}
 			});
 
-			dialog.setContentView(layout1);
+			dialog.setContentView(layout);
 			dialog.show();
 		}
 	}
